@@ -133,11 +133,11 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                         finish();
                     }
                 } else {
-                    startActivity(new Intent(StartUpActivity.this, ApplicationFlowActivity.class));
+                    startActivity(new Intent(StartUpActivity.this, UnLockAppFlowActivity.class));
                     finish();
                 }
             } else {
-                startActivity(new Intent(StartUpActivity.this, ApplicationFlowActivity.class));
+                startActivity(new Intent(StartUpActivity.this, UnLockAppFlowActivity.class));
                 finish();
             }
         } else {
@@ -254,7 +254,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
 
                     } catch (Exception e) {
                     }
-                    navigateToHome();
+                    runOnUiThread(StartUpActivity.this::navigateToHome);
                 } else {
                     if (second >= 3) {
                         try {
@@ -263,7 +263,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
 
                         } catch (Exception e) {
                         }
-                        navigateToHome();
+                        runOnUiThread(StartUpActivity.this::navigateToHome);
                     }
                 }
 

@@ -1,0 +1,33 @@
+package com.zalvelin.sboxprotect.utils_files;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.unity3d.ads.UnityAds;
+
+/**
+ * The ad placements of the app and the calls that show them.
+ */
+public class UnityAdsUtils {
+    public static final String gameId = "3456789";
+    public static final String bannerId = "banner";
+    public static final String videoId = "video";
+
+    public static void showBannerAd(LinearLayout layout, Activity activity) {
+        if (UnityAds.isReady(bannerId)) {
+            layout.setVisibility(View.VISIBLE);
+            UnityAds.show(activity, bannerId);
+        } else {
+            layout.setVisibility(View.GONE);
+        }
+    }
+
+    public static void showVideoAd(Activity activity) {
+        if (UnityAds.isReady(videoId)) {
+            UnityAds.show(activity, videoId);
+        } else {
+            AppLogs.e("UnityAdsUtils", "video ad not ready");
+        }
+    }
+}
