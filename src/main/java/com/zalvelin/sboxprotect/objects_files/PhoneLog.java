@@ -256,6 +256,7 @@ public class PhoneLog {
 					}
 				} while (c.moveToNext());
 			}
+			if (c != null) c.close();
 
 
 		}

@@ -144,6 +144,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                             mImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_play));
                         } else {
                             isSlidShowStarted = true;
+                            handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, 4 * 1000);
                             mImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_stop));
                         }

@@ -126,7 +126,7 @@ public class TranslationActivity extends AppCompatActivity
         try {
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)// it will rotate the camera bitmap to the correct orientation from meta data
-                    .setTakePhotoRequestCode(1)
+                    .setTakePhotoRequestCode(3)
                     .setDirectory("pics")
                     .setName("pic_" + System.currentTimeMillis())
                     .setImageFormat("jpeg")
@@ -228,7 +228,7 @@ public class TranslationActivity extends AppCompatActivity
         try {
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)// it will rotate the camera bitmap to the correct orientation from meta data
-                    .setTakePhotoRequestCode(1)
+                    .setTakePhotoRequestCode(3)
                     .setDirectory("pics")
                     .setName("pic_" + System.currentTimeMillis())
                     .setImageFormat("jpeg")
@@ -408,6 +408,7 @@ public class TranslationActivity extends AppCompatActivity
                 int langspinnerposTo = spinner_language_to.getSelectedItemPosition();
                 spinner_language_from.setSelection(langspinnerposTo);
                 spinner_language_to.setSelection(langspinnerposfrom);
+                langcode = Languages.langCodesEN[langspinnerposfrom];
                 text_input.setText(text_translated.getText().toString());
                 translate(text_input.getText().toString().trim());
                 try {

@@ -1,0 +1,52 @@
+package com.zalvelin.sboxprotect.utils_files;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.widget.ImageView;
+
+/**
+ * Shows the picture embedded in a media file (an album cover) in an ImageView, or the default
+ * image when it has none. With isVideo a frame of the file stands in for a missing picture.
+ */
+public class LocPictureLoader {
+
+    private static final String TAG = "LocPictureLoader";
+
+    private Context mContext;
+    private int mDefaultRes;
+    private boolean mIsVideo;
+
+    public LocPictureLoader(Context context, int defaultRes, boolean isVideo) {
+        mContext = context;
+        mDefaultRes = defaultRes;
+        mIsVideo = isVideo;
+    }
+
+    public Bitmap load(String path, ImageView imageView) {
+        Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            byte[] picture = retriever.getEmbeddedPicture();
+            if (picture != null) {
+                bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+            } else if (mIsVideo) {
+                bitmap = retriever.getFrameAtTime();
+            }
+        } catch (Exception e) {
+            AppLogs.e(TAG, "load Exception: " + e.toString());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
+        }
+        if (bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(mContext.getResources(), mDefaultRes);
+        }
+        imageView.setImageBitmap(bitmap);
+        return bitmap;
+    }
+}
