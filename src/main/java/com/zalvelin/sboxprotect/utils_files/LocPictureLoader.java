@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Shows the picture embedded in a media file (an album cover) in an ImageView, or the default
- * image when it has none. With isVideo a frame of the file stands in for a missing picture.
+ * image when it has none.
  */
 public class LocPictureLoader {
 
@@ -16,12 +16,10 @@ public class LocPictureLoader {
 
     private Context mContext;
     private int mDefaultRes;
-    private boolean mIsVideo;
 
     public LocPictureLoader(Context context, int defaultRes, boolean isVideo) {
         mContext = context;
         mDefaultRes = defaultRes;
-        mIsVideo = isVideo;
     }
 
     public Bitmap load(String path, ImageView imageView) {
@@ -32,8 +30,6 @@ public class LocPictureLoader {
             byte[] picture = retriever.getEmbeddedPicture();
             if (picture != null) {
                 bitmap = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-            } else if (mIsVideo) {
-                bitmap = retriever.getFrameAtTime();
             }
         } catch (Exception e) {
             AppLogs.e(TAG, "load Exception: " + e.toString());
