@@ -256,7 +256,6 @@ public class PhoneLog {
 					}
 				} while (c.moveToNext());
 			}
-			if (c != null) c.close();
 
 
 		}
