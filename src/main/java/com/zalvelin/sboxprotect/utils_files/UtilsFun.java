@@ -135,8 +135,6 @@ public class UtilsFun {
 
     public static void setShowTC(Context context, boolean value) { putBoolean(context, "show_tc", value); }
 
-    public static boolean getShowFAQ(Context context) { return getBoolean(context, "show_faq"); }
-
     public static void setShowFAQ(Context context, boolean value) { putBoolean(context, "show_faq", value); }
 
     public static String getLookUpStatus(Context context) { return getString(context, "lookup_status"); }
