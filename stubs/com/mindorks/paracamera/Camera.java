@@ -1,7 +1,8 @@
 // Stand-in for the camera helper library (com.mindorks.paracamera): asks the device's camera app
-// for a photo written to a file of the app and reads it back scaled, turned upright and
-// recompressed. The file is shared through androidx FileProvider, authority
-// "<package>.imageprovider" (manifest provider with @xml/camera_paths).
+// for a photo written to a file of the app and reads it back scaled and turned upright. The file
+// is shared through androidx FileProvider, authority "<package>.imageprovider" (manifest provider
+// with @xml/camera_paths). The compression setter is taken for the caller's chain; the photo is
+// read, not rewritten.
 package com.mindorks.paracamera;
 
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class Camera {
 
@@ -58,15 +58,7 @@ public class Camera {
         if (bitmap == null) return null;
         int width = Math.max(1, bitmap.getWidth() * builder.imageHeight / bitmap.getHeight());
         bitmap = Bitmap.createScaledBitmap(bitmap, width, builder.imageHeight, true);
-        if (builder.correctOrientation) bitmap = upright(bitmap);
-        // The scaled photo replaces the camera's file, in the format and quality asked for.
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(builder.imageFormat.equals("png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, builder.compression, out);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return bitmap;
+        return builder.correctOrientation ? upright(bitmap) : bitmap;
     }
 
     private Bitmap upright(Bitmap bitmap) {

@@ -1,7 +1,6 @@
 package com.zalvelin.sboxprotect.utils_files;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.unity3d.ads.UnityAds;
@@ -14,13 +13,11 @@ public class UnityAdsUtils {
     public static final String bannerId = "banner";
     public static final String videoId = "video";
 
+    /**
+     * Callers show the layout once the banner placement is ready.
+     */
     public static void showBannerAd(LinearLayout layout, Activity activity) {
-        if (UnityAds.isReady(bannerId)) {
-            layout.setVisibility(View.VISIBLE);
-            UnityAds.show(activity, bannerId);
-        } else {
-            layout.setVisibility(View.GONE);
-        }
+        UnityAds.show(activity, bannerId);
     }
 
     public static void showVideoAd(Activity activity) {
