@@ -304,10 +304,14 @@ public class ContactsJobsTest {
         assertEquals(app.getString(R.string.Sorry_this_Contact_is_already_added), toast());
         assertEquals("", SelectPhoneContactsActivity.tv.getText().toString());
         tick(a, 0);
+        // a question dismissed without an answer, then Save again: Anna is saved once
+        SelectPhoneContactsActivity.tv.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
         SelectPhoneContactsActivity.tv.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
 
+        assertEquals(2, DatabaseFun.getContactsInfo().size());
         PrivateContacts anna = DatabaseFun.getContactByPhoneId("1");
         assertFalse(anna.getIsPrivate());
         assertEquals(2, count(phone.db, "SELECT COUNT(*) FROM phone"));
@@ -386,17 +390,22 @@ public class ContactsJobsTest {
     @Test
     public void job7_groupsTabMakesAndOpensGroups() {
         DatabaseFun.saveGroup("Work", 3, 0);
+        List<Template> templates = DatabaseFun.getTemplates();
         GetGroupsTabActivity a = start(GetGroupsTabActivity.class, new Intent());
         ListView lv = list(a, R.id.listview_groups);
         assertEquals(1, lv.getAdapter().getCount());
         a.findViewById(R.id.button_new_group).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext_group_name)).setText("Family");
-        ((RadioButton) dialog.findViewById(R.id.radio_mute_it)).setChecked(true);
+        ListView templateList = dialog.findViewById(R.id.listview_templates);
+        assertFalse(templateList.isShown());
+        ((RadioButton) dialog.findViewById(R.id.radio_auto_reply)).setChecked(true);
+        templateList.performItemClick(null, 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals(1, DatabaseFun.getGroups().get(1).getmBlockTypeId());
+        assertEquals(2, DatabaseFun.getGroups().get(1).getmBlockTypeId());
+        assertEquals(templates.get(1).getId(), DatabaseFun.getGroups().get(1).getmTempletId());
 
         for (int item = 0; item < 2; item++) {
             lv.performItemClick(null, 1, 1);
@@ -406,7 +415,8 @@ public class ContactsJobsTest {
             assertEquals(item == 0 ? 2 : 3, picker.getIntExtra("from", 0));
             assertEquals("Family", picker.getStringExtra("groupName"));
             assertEquals(DatabaseFun.getGroups().get(1).getmGroupId(), picker.getIntExtra("groupId", 0));
-            assertEquals(1, picker.getIntExtra("groupBlockTypeId", 0));
+            assertEquals(2, picker.getIntExtra("groupBlockTypeId", 0));
+            assertEquals(templates.get(1).getId(), picker.getIntExtra("groupTemplateId", 0));
         }
         a.findViewById(R.id.relative_layout_tab_contacts).performClick();
         assertEquals(TabContactsGroupActivity.class.getName(), next(a).getComponent().getClassName());
@@ -441,6 +451,13 @@ public class ContactsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(app.getString(R.string.enter_group_name), toast());
+        groups.findViewById(R.id.button_new_group).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext_group_name)).setText("Busy");
+        ((RadioButton) dialog.findViewById(R.id.radio_auto_reply)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.select_template), toast());
         assertEquals(0, DatabaseFun.getGroups().size());
     }
 }

@@ -267,6 +267,9 @@ public class MediaJobsTest {
         play.performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertEquals("4 of 4", text(show.getWindow().getDecorView(), R.id.textview_number));
+        // after the last picture comes the first
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("1 of 4", text(show.getWindow().getDecorView(), R.id.textview_number));
 
         show.findViewById(R.id.imageview_back).performClick();
         assertTrue(show.isFinishing());

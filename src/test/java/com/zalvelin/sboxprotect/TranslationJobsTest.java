@@ -125,6 +125,15 @@ public class TranslationJobsTest {
         assertEquals(FR, prefs.getInt("secondspinnerpos", -1));
         assertEquals("good morning", prefs.getString("firsttxt", null));
         assertEquals("[fr] good morning", prefs.getString("secondtxt", null));
+
+        // opened again, the screen shows what was left and still translates into French
+        start();
+        assertEquals(FR, ((Spinner) view(R.id.spinner_language_to)).getSelectedItemPosition());
+        assertEquals("good morning", text(R.id.text_input));
+        assertEquals("[fr] good morning", text(R.id.text_translated));
+        ((EditText) view(R.id.text_input)).setText("good evening");
+        click(R.id.button_translate);
+        assertEquals("[fr] good evening", text(R.id.text_translated));
     }
 
     @Test

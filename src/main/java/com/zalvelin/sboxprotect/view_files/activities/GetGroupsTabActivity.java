@@ -20,14 +20,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalvelin.sboxprotect.R;
 import com.zalvelin.sboxprotect.db_files.DatabaseFun;
 import com.zalvelin.sboxprotect.objects_files.Group;
+import com.zalvelin.sboxprotect.objects_files.Template;
 import com.zalvelin.sboxprotect.utils_files.AppLogs;
 import com.zalvelin.sboxprotect.view_files.adapters.GroupContactAdapter;
+import com.zalvelin.sboxprotect.view_files.adapters.MessageTemplateAdapter;
+
+import java.util.ArrayList;
 
 /**
  * The Groups tab: lists the groups, makes new ones, and opens the contact picker for a group.
  */
 public class GetGroupsTabActivity extends AppCompatActivity {
     private static final String TAG = "GetGroupsTabActivity";
+    private static final int AUTO_REPLY = 2;
     private ListView listView;
     private RelativeLayout relativeLayoutTabContacts, relativeLayoutEmpty;
     private GroupContactAdapter adapterGroup;
@@ -106,12 +111,29 @@ public class GetGroupsTabActivity extends AppCompatActivity {
 
     /**
      * Asks for the name and block type of a new group. The block type is the index of the checked
-     * radio button (0 answer, 1 mute, 2 auto reply, 3 hang up). An empty name saves nothing.
+     * radio button (0 answer, 1 mute, 2 auto reply, 3 hang up). An empty name saves nothing, nor
+     * does auto reply without a chosen template. Other block types keep template 0.
      */
     private void showNewGroupDialog() {
         final View dialogView = getLayoutInflater().inflate(R.layout.new_group_dialog, null);
         final EditText editTextName = dialogView.findViewById(R.id.edittext_group_name);
         final RadioGroup radioGroup = dialogView.findViewById(R.id.radiogroup_block_type);
+        final View textViewTemplates = dialogView.findViewById(R.id.textview_templates);
+        final ListView listViewTemplates = dialogView.findViewById(R.id.listview_templates);
+        final ArrayList<Template> templateList = DatabaseFun.getTemplates();
+        listViewTemplates.setAdapter(new MessageTemplateAdapter(this, templateList));
+        listViewTemplates.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        textViewTemplates.setVisibility(View.GONE);
+        listViewTemplates.setVisibility(View.GONE);
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int show = group.indexOfChild(group.findViewById(checkedId)) == AUTO_REPLY
+                        ? View.VISIBLE : View.GONE;
+                textViewTemplates.setVisibility(show);
+                listViewTemplates.setVisibility(show);
+            }
+        });
 
         new AlertDialog.Builder(this)
                 .setTitle(R.string.new_group)
@@ -126,7 +148,16 @@ public class GetGroupsTabActivity extends AppCompatActivity {
                         }
                         int blockTypeId = radioGroup.indexOfChild(
                                 radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
-                        if (DatabaseFun.saveGroup(name, blockTypeId, 0)) {
+                        int templateId = 0;
+                        if (blockTypeId == AUTO_REPLY) {
+                            int position = listViewTemplates.getCheckedItemPosition();
+                            if (position == ListView.INVALID_POSITION) {
+                                Toast.makeText(GetGroupsTabActivity.this, R.string.select_template, Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            templateId = templateList.get(position).getId();
+                        }
+                        if (DatabaseFun.saveGroup(name, blockTypeId, templateId)) {
                             loadGroups();
                         }
                     }

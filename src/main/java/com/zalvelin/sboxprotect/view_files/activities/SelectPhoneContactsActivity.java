@@ -152,10 +152,11 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Checked ids are appended to mPhoneContactId, and the dialog then decides
-                        // whether they are also deleted from the phone.
+                        // mPhoneContactId is refilled with the checked ids, and the dialog then
+                        // decides whether they are also deleted from the phone.
                         if (mIntentValue == 1) {
                             if (contactPickList != null && contactPickList.size() > 0) {
+                                mPhoneContactId.clear();
                                 for (int i = 0; i < contactPickList.size(); i++) {
                                     if (contactPickList.get(i).isChecked()) {
                                         mPhoneContactId.add(contactPickList.get(i).getId());

@@ -49,7 +49,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                     if (position == 0) {
                         position = viewPager.getCurrentItem();
                     }
-                    if (position > mSecretImageList.size() - 1) {
+                    if (position >= mSecretImageList.size() - 1) {
                         position = 0;
                     } else if (position < mSecretImageList.size()) {
                         position = position + 1;

@@ -200,6 +200,11 @@ public class TranslationActivity extends AppCompatActivity
 
         spinner_language_from = (Spinner) findViewById(R.id.spinner_language_from);
         spinner_language_to = (Spinner) findViewById(R.id.spinner_language_to);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        firstspinnerpos = preferences.getInt("firstspinnerpos", 0);
+        secondspinnerpos = preferences.getInt("secondspinnerpos", 0);
+        firsttxt = preferences.getString("firsttxt", "");
+        secondtxt = preferences.getString("secondtxt", "");
         setSpinners();
         // The spinner position indexes Languages.langCodesEN. That array must keep the same order
         // as Languages.getLangsEN(), which fills the spinner.
@@ -494,8 +499,8 @@ public class TranslationActivity extends AppCompatActivity
                 (TranslationActivity.this, spinner_lang_array);
 
         spinner_language_from.setAdapter(customAdapter);
-        // Selections come from firstspinnerpos and secondspinnerpos, which are 0 unless set
-        // earlier.
+        // Selections come from firstspinnerpos and secondspinnerpos, read back from the
+        // preferences that storeSpinnerState() writes.
         spinner_language_from.setSelection(firstspinnerpos);
 
         spinner_language_to.setAdapter(customAdapter);
