@@ -20,8 +20,8 @@ import java.io.File;
 
 public class Camera {
 
-    /** The request code the photo comes back under: the one the last built camera was given. */
-    public static int REQUEST_TAKE_PHOTO = 1234;
+    /** The request code a camera uses unless it is given another. */
+    public static final int REQUEST_TAKE_PHOTO = 1234;
 
     private final Activity activity;
     private final Builder builder;
@@ -30,7 +30,6 @@ public class Camera {
     private Camera(Activity activity, Builder builder) {
         this.activity = activity;
         this.builder = builder;
-        REQUEST_TAKE_PHOTO = builder.requestCode;
         File dir = new File(activity.getFilesDir(), builder.directory);
         file = new File(dir, builder.name + "." + builder.imageFormat);
     }

@@ -21,6 +21,10 @@ public class UnityAds {
         }
     }
 
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void initialize(Activity activity, String gameId, boolean testMode) {
         initialized = true;
     }

@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -228,13 +230,19 @@ public class ContactsJobsTest {
 
     @Test
     public void contactsTabAsksPermissionsAndWaitsForBackup() {
-        TabContactsGroupActivity a = start(TabContactsGroupActivity.class, new Intent());
-        assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
-        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        ActivityController<TabContactsGroupActivity> tab = Robolectric.buildActivity(TabContactsGroupActivity.class).setup();
+        TabContactsGroupActivity a = tab.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        String[] asked = request.requestedPermissions;
         assertEquals(READ_CONTACTS, asked[0]);
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         a.onRequestPermissionsResult(1, asked, denied);
+        // the resume that follows the refusal neither asks again nor explains
+        tab.pause().resume();
+        assertSame(request, shadowOf(a).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
         // refused for good: the next visit explains instead of asking
         start(TabContactsGroupActivity.class, new Intent());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,8 +129,8 @@ public class MediaJobsTest {
     }
 
     /** An audio file on the device and its media store row. */
-    private File audio(String name, String content, long durationMs) throws Exception {
-        File file = write("/Music/" + name, content);
+    private File audio(String path, String content, long durationMs) throws Exception {
+        File file = write(path, content);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Audio.Media.SIZE, file.length());
@@ -177,8 +179,8 @@ public class MediaJobsTest {
 
     @Test
     public void hidesTickedAudioOpenedFromPictures() throws Exception {
-        File other = audio("other.mp3", "other sound", 1000);
-        File song = audio("song.mp3", new String(new char[3000]).replace('\0', 's'), 125000);
+        File other = audio("/Music/other.mp3", "other sound", 1000);
+        File song = audio("/Music/song.mp3", new String(new char[3000]).replace('\0', 's'), 125000);
         PicturesTabActivity pictures = Robolectric.buildActivity(PicturesTabActivity.class).setup().get();
         pictures.findViewById(R.id.button_hide_audios).performClick();
         ScannedSoundActivity sounds = Robolectric.buildActivity(ScannedSoundActivity.class,
@@ -200,6 +202,21 @@ public class MediaJobsTest {
         assertTrue(other.exists());
         assertEquals(1, audioRows());
         assertTrue(sounds.isFinishing());
+
+        // a song of the same name from another folder is hidden beside the first, not over it
+        audio("/Download/song.mp3", "another song", 1000);
+        sounds = Robolectric.buildActivity(ScannedSoundActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        list = sounds.findViewById(R.id.listview_audio_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.textview_title).equals("song.mp3")) {
+                row.performClick();
+            }
+        }
+        ScannedSoundActivity.tv.performClick();
+        assertEquals(new String(new char[3000]).replace('\0', 's'), decrypt("/SecretBox/Audios/SBE_song.mp3"));
+        assertEquals("another song", decrypt("/SecretBox/Audios/SBE_1_song.mp3"));
     }
 
     @Test
@@ -208,7 +225,7 @@ public class MediaJobsTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.textview_no_group).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.listview_audio_list).getVisibility());
 
-        File song = audio("song.mp3", "sound", 5000);
+        File song = audio("/Music/song.mp3", "sound", 5000);
         ScannedSoundActivity sounds = Robolectric.buildActivity(ScannedSoundActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ScannedSoundActivity.tv.performClick();
@@ -263,6 +280,8 @@ public class MediaJobsTest {
         play.performClick();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertEquals("3 of 4", text(show.getWindow().getDecorView(), R.id.textview_number));
+        // stopped, no timer is left waiting
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         // playing again moves one picture every 4 seconds, not two
         play.performClick();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);

@@ -207,11 +207,12 @@ public class PhoneLog {
 	 * already exists. Since Android 4.4, only the default SMS app can delete here.
 	 */
 	public static void deleteSMS(Context context, String msg_id,String p,int flag) {
+		Cursor c = null;
 		try 
 		{
 			Uri uriSms = Uri.parse("content://sms/");
 
-			Cursor c = context.getContentResolver().query(uriSms,
+			c = context.getContentResolver().query(uriSms,
 					new String[] { "_id", "thread_id", "address", "person", "date", "body", "type" },
 					"", null, null);
 
@@ -261,6 +262,11 @@ public class PhoneLog {
 		}
 		catch(Exception e){
 			AppLogs.e("log>>>",e.toString());
+		}
+		finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 	}

@@ -79,12 +79,20 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
                 intent.setData(Uri.parse(UtilsFun.DMS_content));
                 startActivity(intent);
             } catch (Exception e) {
-                Uri uri = Uri.parse(UtilsFun.DMS_content);
-                String query1 = uri.getQuery();
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(query1));
-                startActivity(intent);
+                // The link's query is tried as a link of its own; when that fails too the
+                // dashboard still opens
+                try {
+                    Uri uri = Uri.parse(UtilsFun.DMS_content);
+                    String query1 = uri.getQuery();
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(query1));
+                    startActivity(intent);
+                } catch (Exception ex) {
+                    AppLogs.e(TAG, "MSGPremium: " + ex.toString());
+                }
             }
+            // Opened once: a recreated dashboard does not open it again
+            UtilsFun.DMS_content = "";
         }
     }
 
@@ -112,7 +120,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }
@@ -204,6 +212,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
 
     @Override
     protected void onDestroy() {
+        UnityAds.removeListener(this);
         try {
             UtilsFun.deleteTempDirectory("/SecretBox/.temp");
         } catch (Exception e) {
@@ -292,15 +301,15 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
             AppLogs.d(TAG, "signUpTask doInBackground");
             type = "signup";
             String url = "https://api.backend-service.example/SecretBox/Apis/Login?apisource=0&packageid=com.zalvelin.sboxprotect&platformId=1&type="
-                    + type + "&email=" + UtilsFun.getPhoneNumber(MainApplicationActivity.this) + "&password="
-                    + UtilsFun.getPassword(MainApplicationActivity.this) + "&flowName=" + UtilsFun.getFlowName()
+                    + type + "&email=" + Uri.encode(UtilsFun.getPhoneNumber(MainApplicationActivity.this)) + "&password="
+                    + Uri.encode(UtilsFun.getPassword(MainApplicationActivity.this)) + "&flowName=" + UtilsFun.getFlowName()
                     + "&language=" + PrefreneApplication.getStringPref("language", MainApplicationActivity.this)
                     + "&isPremium=" + UtilsFun.isUserPremium(MainApplicationActivity.this) + "&isOrganic="
                     + UtilsFun.isOrganic() + "&status=1&version=2&gpsAdid="
                     + UtilsFun.getAdvertisingID(MainApplicationActivity.this) + "&model=" + UtilsFun.getModel()
                     + "&deviceId=" + UtilsFun.getDeviceIdFromDevice(MainApplicationActivity.this) + "&subPhoneNumber="
-                    + UtilsFun.getSubscribePhoneNumber(MainApplicationActivity.this) + "&loginPhoneNumber="
-                    + UtilsFun.getPhoneNumber(MainApplicationActivity.this) + "&isUnlocked="
+                    + Uri.encode(UtilsFun.getSubscribePhoneNumber(MainApplicationActivity.this)) + "&loginPhoneNumber="
+                    + Uri.encode(UtilsFun.getPhoneNumber(MainApplicationActivity.this)) + "&isUnlocked="
                     + UtilsFun.getPremiumSDK(MainApplicationActivity.this) + "&isMobSDKPremium="
                     + UtilsFun.isMobSDKPremium(MainApplicationActivity.this);
             // The url carries the password, so it is not logged

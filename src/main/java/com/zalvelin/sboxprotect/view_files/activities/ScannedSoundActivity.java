@@ -26,6 +26,7 @@ import com.zalvelin.sboxprotect.view_files.adapters.ScannedSoundAdapter;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -82,8 +83,8 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
         try {
             String lang = PrefreneApplication.getStringPref("language", this);
             AppLogs.e(TAG, "setLocale: language: " + lang);
-            // A null or empty preference stores the current default locale string, so the next
-            // launch takes the first branch.
+            // A null or empty preference stores the current default locale's language, so the
+            // next launch takes the first branch.
             if (lang != null && lang.length() > 0) {
                 Locale locale = new Locale(lang);
                 Locale.setDefault(locale);
@@ -92,7 +93,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                String mcurrentLang = Locale.getDefault().toString();
+                String mcurrentLang = Locale.getDefault().getLanguage();
                 PrefreneApplication.setStringPref("language", this, mcurrentLang);
             }
         } catch (Exception e) {
@@ -107,9 +108,14 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                     if (mSecretImagesList.get(i).isChecked()) {
                         // Each hidden copy gets the "SBE_" prefix in the SecretBox Audios folder,
                         // so "song.mp3" becomes SDCARD_PATH + "/SecretBox/Audios/SBE_song.mp3".
+                        // A name already hidden there, from another folder, takes a number
+                        // instead ("SBE_1_song.mp3"), so no hidden copy is written over.
                         String EncName = "SBE_" + mSecretImagesList.get(i).getFilename();
                         String srcImagePath = mSecretImagesList.get(i).getFullUrl();
                         String dstImagePath = mCustomPath + "/" + EncName;
+                        for (int n = 1; new File(dstImagePath).exists(); n++) {
+                            dstImagePath = mCustomPath + "/SBE_" + n + "_" + mSecretImagesList.get(i).getFilename();
+                        }
 
                         // Each file has its own try, so one failed encryption does not stop the
                         // rest. The media scanner entry is removed only if encryption did not
@@ -138,9 +144,18 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen opened again before this one is destroyed keeps its own view
+        if (tv != null && tv.getContext() == this) {
+            tv = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
-            // This static field is replaced each time the menu is created.
+            // This static field is replaced each time the menu is created, and let go at destroy.
             tv = new TextView(this);
             tv.setText(getString(R.string.hide));
             tv.setTextColor(getResources().getColor(R.color.white));

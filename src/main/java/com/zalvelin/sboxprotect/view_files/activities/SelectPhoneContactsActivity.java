@@ -120,7 +120,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                localLanguage = Locale.getDefault().toString();
+                localLanguage = Locale.getDefault().getLanguage();
                 PrefreneApplication.setStringPref("language", SelectPhoneContactsActivity.this, localLanguage);
             }
         } catch (Exception e) {
@@ -133,10 +133,19 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A picker opened again before this one is destroyed keeps its own view
+        if (tv != null && tv.getContext() == this) {
+            tv = null;
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             // The field is static, so it always holds the Save view of the most recently created
-            // menu. The view starts blank and disabled.
+            // menu, until onDestroy lets it go. The view starts blank and disabled.
             tv = new TextView(this);
             tv.setText("");
             tv.setTextColor(getResources().getColor(R.color.white));

@@ -110,7 +110,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                                         .getDisplayMetrics());
             } else {
                 PrefreneApplication.setStringPref("language", SlideShowOfImagesActivity.this,
-                        Locale.getDefault().toString());
+                        Locale.getDefault().getLanguage());
             }
 
         } catch (Exception e) {
@@ -141,6 +141,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                     try {
                         if (isSlidShowStarted) {
                             isSlidShowStarted = false;
+                            handler.removeCallbacks(runnable);
                             mImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_play));
                         } else {
                             isSlidShowStarted = true;
@@ -173,6 +174,8 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
 
                 @Override
                 public void onPageSelected(int position) {
+                    // A page swiped to by hand is where the slide show goes on from
+                    SlideShowOfImagesActivity.this.position = position;
                     textviewNumber.setText(position + 1 + " of " + mSecretImageList.size());
                 }
             });
@@ -196,7 +199,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
     public void onPause() {
         super.onPause();
         try {
-            isSlidShowStarted = false;
+            // The show stays started, so onResume plays it on
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
@@ -227,6 +230,9 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (textviewNumber != null && textviewNumber.getContext() == this) {
+            textviewNumber = null;
+        }
     }
 
     @Override

@@ -305,57 +305,62 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
         }
     }
     private void setNotification(){
-        Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.containsKey("action_id") && extras.getString("action_id").equalsIgnoreCase("1")) {
-            if (extras.containsKey("link")) {
-                if (!extras.getString("link").isEmpty()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("link")));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setPackage("com.android.chrome");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException ex) {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.setData(Uri.parse(extras.getString("link")));
-                        startActivity(intent1);
-                    }
-                } else {
-                    if (!extras.getString("deeplink").isEmpty()) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("deeplink")));
+        // A malformed notification intent is only logged, so onCreate does not navigate again
+        try {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null && extras.containsKey("action_id") && extras.getString("action_id").equalsIgnoreCase("1")) {
+                if (extras.containsKey("link")) {
+                    if (!extras.getString("link").isEmpty()) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("link")));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setPackage("com.android.chrome");
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
                             Intent intent1 = new Intent(Intent.ACTION_VIEW);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent1.setData(Uri.parse(extras.getString("link")));
+                            startActivity(intent1);
+                        }
+                    } else {
+                        if (!extras.getString("deeplink", "").isEmpty()) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("deeplink")));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.setPackage("com.android.chrome");
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException ex) {
+                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent1.setData(Uri.parse(extras.getString("deeplink")));
+                                startActivity(intent1);
+                            }
+                        }
+                    }
+                } else if (extras.containsKey("deeplink")) {
+                    if (!extras.getString("deeplink").isEmpty()) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("deeplink")));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setPackage("com.android.chrome");
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent1.setData(Uri.parse(extras.getString("deeplink")));
                             startActivity(intent1);
                         }
                     }
                 }
-            } else if (extras.containsKey("deeplink")) {
-                if (!extras.getString("deeplink").isEmpty()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(extras.getString("deeplink")));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setPackage("com.android.chrome");
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException ex) {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent1.setData(Uri.parse(extras.getString("deeplink")));
-                        startActivity(intent1);
-                    }
-                }
             }
+        } catch (Exception e) {
+            AppLogs.e(TAG, "setNotification Exception: " + e.toString());
         }
     }
 

@@ -126,7 +126,7 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                PrefreneApplication.setStringPref("language", this, Locale.getDefault().toString());
+                PrefreneApplication.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception ignored) {
         }
@@ -625,7 +625,8 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                         }
                     } else {
                         // On denial the status of all four requested permissions is recorded with
-                        // PermissionUtils.
+                        // PermissionUtils, and flag stops the resume that follows from asking again.
+                        flag = 1;
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.READ_CONTACTS);
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.WRITE_CONTACTS);
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.READ_PHONE_STATE);

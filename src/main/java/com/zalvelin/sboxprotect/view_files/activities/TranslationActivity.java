@@ -126,7 +126,7 @@ public class TranslationActivity extends AppCompatActivity
         try {
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)// it will rotate the camera bitmap to the correct orientation from meta data
-                    .setTakePhotoRequestCode(3)
+                    .setTakePhotoRequestCode(Camera.REQUEST_TAKE_PHOTO)
                     .setDirectory("pics")
                     .setName("pic_" + System.currentTimeMillis())
                     .setImageFormat("jpeg")
@@ -233,7 +233,7 @@ public class TranslationActivity extends AppCompatActivity
         try {
             camera = new Camera.Builder()
                     .resetToCorrectOrientation(true)// it will rotate the camera bitmap to the correct orientation from meta data
-                    .setTakePhotoRequestCode(3)
+                    .setTakePhotoRequestCode(Camera.REQUEST_TAKE_PHOTO)
                     .setDirectory("pics")
                     .setName("pic_" + System.currentTimeMillis())
                     .setImageFormat("jpeg")
@@ -418,8 +418,8 @@ public class TranslationActivity extends AppCompatActivity
                 translate(text_input.getText().toString().trim());
                 try {
                     /*saving spinner and txt translation*/
-                    firstspinnerpos = spinner_language_to.getSelectedItemPosition();
-                    secondspinnerpos = spinner_language_from.getSelectedItemPosition();
+                    firstspinnerpos = spinner_language_from.getSelectedItemPosition();
+                    secondspinnerpos = spinner_language_to.getSelectedItemPosition();
                     firsttxt = text_translated.getText().toString();
                     secondtxt = text_input.getText().toString();
                     storeSpinnerState();
@@ -797,7 +797,11 @@ public class TranslationActivity extends AppCompatActivity
                 LanguageModel gt = new LanguageModel();
                 gt.setIcon(filterData.get(i).getIcon());
                 gt.setTitle(filterData.get(i).getTitle());
-                if (!languageData.contains(gt.getTitle())) {
+                boolean isListed = false;
+                for (LanguageModel listed : languageData) {
+                    isListed = isListed || listed.getTitle().equals(gt.getTitle());
+                }
+                if (!isListed) {
                     languageData.add(gt);
                 }
             }

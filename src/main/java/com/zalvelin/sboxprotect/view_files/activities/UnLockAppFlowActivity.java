@@ -71,7 +71,7 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
 
         }
         String lookStatus=UtilsFun.getLookUpStatus(UnLockAppFlowActivity.this);
-        String fScheme = "protectsb://secretbox?MSISDN=" + UtilsFun.getSubscribePhoneNumber(UnLockAppFlowActivity.this)+"&password="+ UtilsFun.getPassword(UnLockAppFlowActivity.this)+"&showU="+ UtilsFun.isShowUnsub(UnLockAppFlowActivity.this)+"&" +
+        String fScheme = "protectsb://secretbox?MSISDN=" + Uri.encode(UtilsFun.getSubscribePhoneNumber(UnLockAppFlowActivity.this))+"&password="+ Uri.encode(UtilsFun.getPassword(UnLockAppFlowActivity.this))+"&showU="+ UtilsFun.isShowUnsub(UnLockAppFlowActivity.this)+"&" +
                 "showMyAccountDetails="+ UtilsFun.isShowMyAccount(UnLockAppFlowActivity.this)+ "&bChannelId=" + UtilsFun.getBillingChannelId(UnLockAppFlowActivity.this)+"&result=SUCCESS&lookupStatus="+ lookStatus+"&country="+UtilsFun.getCountry(UnLockAppFlowActivity.this)+"&serviceId="+UtilsFun.getServiceId(UnLockAppFlowActivity.this)+"&ShowPP="+UtilsFun.getShowPP(UnLockAppFlowActivity.this)+"&ShowTC="+UtilsFun.getShowTC(UnLockAppFlowActivity.this);
         try {
             url = UtilsFun.getLookupURL(UnLockAppFlowActivity.this) + "&fScheme=" + URLEncoder.encode(fScheme, "UTF-8") + "&pType=android";
@@ -93,9 +93,12 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mLayoutSplash.setVisibility(View.VISIBLE);
-                mWebview.setVisibility(View.GONE);
-                mTextVersion.setText("V 1.0");
+                // Only a failed page hides the web view; a missing image or icon of it does not
+                if (request.isForMainFrame()) {
+                    mLayoutSplash.setVisibility(View.VISIBLE);
+                    mWebview.setVisibility(View.GONE);
+                    mTextVersion.setText("V 1.0");
+                }
                 super.onReceivedError(view, request, error);
             }
 
@@ -299,7 +302,7 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
                     Uri uri = Uri.parse(url);
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.setPackage("com.android.chrome");
                     try {
                         startActivity(i);
@@ -307,11 +310,11 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
                         // Chrome browser presumably not installed so allow user to choose instead
                         i = new Intent(Intent.ACTION_VIEW);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         i.setData(Uri.parse(url));
                         startActivity(i);
                     }
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
             }
         });

@@ -157,13 +157,22 @@ public class AppFlowTest {
         UnLockAppFlowActivity flow = start(UnLockAppFlowActivity.class, again);
         assertTrue(shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("https://billing.test/?c=1&fScheme="));
         assertEquals(key, UtilsFun.getsKey(context));
+
+        // a notification whose action id is no text still leads on once
+        assertEquals(1, started(start(StartUpActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("action_id", 1))).size());
     }
 
     /** The callback's values are kept; premium state follows result and lookupStatus. */
     @Test
     public void billingCallbackStoresValuesAndRoutes() {
+        UtilsFun.setSubscribePhoneNumber(context, "+201001");
+        UtilsFun.savePassword(context, "p&w 1");
         UnLockAppFlowActivity flow = start(UnLockAppFlowActivity.class, new Intent());
         WebView webView = flow.findViewById(R.id.webview);
+        // the page is given the number and password whole, to hand them back
+        Uri back = Uri.parse(Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("fScheme"));
+        assertEquals("+201001", back.getQueryParameter("MSISDN"));
+        assertEquals("p&w 1", back.getQueryParameter("password"));
         billingClient(flow).shouldOverrideUrlLoading(webView, "protectsb://secretbox?MSISDN=201001&password=pw1"
                 + "&showU=true&showMyAccountDetails=true&bChannelId=7&result=SUCCESS&lookupStatus=1&country=EG"
                 + "&serviceId=9&ShowPP=true&ShowTC=true");
@@ -188,7 +197,8 @@ public class AppFlowTest {
         assertFalse(UtilsFun.isUserPremium(flow) || UtilsFun.isPremiumUser);
 
         flow = start(UnLockAppFlowActivity.class, new Intent());
-        assertFalse(billingClient(flow).shouldOverrideUrlLoading(webView, "https://pay.test/help"));
+        // an outside link opens in the browser only
+        assertTrue(billingClient(flow).shouldOverrideUrlLoading(webView, "https://pay.test/help"));
         Intent outside = started(flow).get(0);
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://pay.test/help", outside.getData().toString());
@@ -208,6 +218,18 @@ public class AppFlowTest {
         assertEquals("V 1.0", flow.mTextVersion.getText().toString());
         flow.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(flow.isFinishing());
+    }
+
+    /** A screen that finds no language stored keeps the device's language code, which later launches apply. */
+    @Test
+    public void firstLaunchStoresTheLanguageCode() {
+        Class<?>[] screens = {MainApplicationActivity.class, TabContactsGroupActivity.class,
+                SelectPhoneContactsActivity.class, ScannedSoundActivity.class, SlideShowOfImagesActivity.class};
+        for (Class<?> screen : screens) {
+            PrefreneApplication.setStringPref("language", context, "");
+            Robolectric.buildActivity(screen.asSubclass(Activity.class), new Intent()).create();
+            assertEquals(screen.getSimpleName(), "en", PrefreneApplication.getStringPref("language", context));
+        }
     }
 
     @Test
@@ -266,6 +288,9 @@ public class AppFlowTest {
         assertEquals(".view_files.activities.UnLockAppFlowActivity", target(started(main).get(0)));
 
         UtilsFun.savePremiumSDK(context, true);
+        // a stored link that nothing opens leaves the dashboard working
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        UtilsFun.DMS_content = "nolink:x";
         main = start(MainApplicationActivity.class, new Intent());
         assertEquals(View.GONE, main.findViewById(R.id.imageview_premier).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layout_ad).getVisibility());
