@@ -180,7 +180,8 @@ public class MediaJobsTest {
     @Test
     public void hidesTickedAudioOpenedFromPictures() throws Exception {
         File other = audio("/Music/other.mp3", "other sound", 1000);
-        File song = audio("/Music/song.mp3", new String(new char[3000]).replace('\0', 's'), 125000);
+        String songText = new String(new char[3000]).replace('\0', 's');
+        File song = audio("/Music/song.mp3", songText, 125000);
         PicturesTabActivity pictures = Robolectric.buildActivity(PicturesTabActivity.class).setup().get();
         pictures.findViewById(R.id.button_hide_audios).performClick();
         ScannedSoundActivity sounds = Robolectric.buildActivity(ScannedSoundActivity.class,
@@ -198,7 +199,7 @@ public class MediaJobsTest {
 
         ScannedSoundActivity.tv.performClick();
         assertFalse(song.exists());
-        assertEquals(new String(new char[3000]).replace('\0', 's'), decrypt("/SecretBox/Audios/SBE_song.mp3"));
+        assertEquals(songText, decrypt("/SecretBox/Audios/SBE_song.mp3"));
         assertTrue(other.exists());
         assertEquals(1, audioRows());
         assertTrue(sounds.isFinishing());
@@ -215,7 +216,7 @@ public class MediaJobsTest {
             }
         }
         ScannedSoundActivity.tv.performClick();
-        assertEquals(new String(new char[3000]).replace('\0', 's'), decrypt("/SecretBox/Audios/SBE_song.mp3"));
+        assertEquals(songText, decrypt("/SecretBox/Audios/SBE_song.mp3"));
         assertEquals("another song", decrypt("/SecretBox/Audios/SBE_1_song.mp3"));
     }
 
