@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Start-up, billing, sign-in and dashboard jobs, run from their screens. */
+/** Start-up, billing, sign-in and dashboard, each run from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class AppFlowTest {
 
     /** Launch, three polls, billing page, unpaid answer, dashboard with its eight buttons. */
     @Test
-    public void startJob() throws Exception {
+    public void launchGoesThroughBillingToDashboard() throws Exception {
         StartUpActivity startUp = start(StartUpActivity.class, new Intent(Intent.ACTION_MAIN));
         assertEquals("V 1.0", ((TextView) startUp.findViewById(R.id.textview_app_version)).getText().toString());
         waitUntil(startUp::isFinishing);
@@ -250,7 +250,7 @@ public class AppFlowTest {
 
     /** The stored password opens the dashboard; wrong ones count into its one alert; empty is refused. */
     @Test
-    public void signInJob() {
+    public void storedPasswordOpensDashboard() {
         UtilsFun.savePassword(context, "1234");
         AppSignInActivity signIn = start(AppSignInActivity.class, new Intent());
         EditText password = signIn.findViewById(R.id.edittext_password);

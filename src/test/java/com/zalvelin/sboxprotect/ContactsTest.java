@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactsJobsTest {
+public class ContactsTest {
 
     /** The phone's contacts ("phone" table) or SMS store ("sms" table), in an in-memory database. */
     public static class PhoneProvider extends ContentProvider {
@@ -188,7 +188,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job1_databaseTablesAndTemplatesMadeOnce() {
+    public void databaseTablesAndTemplatesMadeOnce() {
         SQLiteDatabase first = DatabaseFun.db;
         DatabaseFun.openDB(app);
         assertSame(first, DatabaseFun.db);
@@ -201,7 +201,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job2_contactsTabListsFiltersAndOpens() {
+    public void contactsTabListsFiltersAndOpens() {
         grant();
         save("Anna", "5550101", "0", 0);
         int bobId = save("Bob", "5550102", "0", 0).getId();
@@ -268,7 +268,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job3_pickFromPhoneHidesContactsAndMovesSms() {
+    public void pickFromPhoneHidesContactsAndMovesSms() {
         grant();
         addPhone("1", "5550101", "Anna");
         addPhone("1", "5550199", "Anna");
@@ -330,7 +330,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job4_pickersFillAGroup() {
+    public void pickersFillAGroup() {
         grant();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         DatabaseFun.saveGroup("Family", 1, 0);
@@ -363,7 +363,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job5_manualEntrySavesPrivateContact() {
+    public void manualEntrySavesPrivateContact() {
         ManuallyAddContactActivity a = start(ManuallyAddContactActivity.class, new Intent());
         type(a, R.id.edittext_contact_name, "Eve");
         type(a, R.id.edittext_contact_number, "5550105");
@@ -376,7 +376,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job6_updateContactNameBlockTypeAndTemplate() {
+    public void updateContactNameBlockTypeAndTemplate() {
         int id = save("Anna", "5550101", "0", 0).getId();
         List<Template> templates = DatabaseFun.getTemplates();
         UpdateSelectedContactActivity a = start(UpdateSelectedContactActivity.class, new Intent().putExtra("id", id));
@@ -396,7 +396,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void job7_groupsTabMakesAndOpensGroups() {
+    public void groupsTabMakesAndOpensGroups() {
         DatabaseFun.saveGroup("Work", 3, 0);
         List<Template> templates = DatabaseFun.getTemplates();
         GetGroupsTabActivity a = start(GetGroupsTabActivity.class, new Intent());

@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class TranslationJobsTest {
+public class TranslationTest {
     // Positions in Languages: English 0, French 3, German 4.
     private static final int EN = 0, FR = 3, DE = 4;
     private Application app;

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
+public class MediaTest {
 
     /** The device's media store: audio rows in an in-memory table, under MediaStore's authority. */
     public static class MediaStoreProvider extends ContentProvider {
