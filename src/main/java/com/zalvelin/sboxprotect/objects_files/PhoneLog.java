@@ -26,9 +26,9 @@ public class PhoneLog {
 	private static final String TAG = "PhoneLog";
 
 	/**
-	 * Defaults to NOT_UPLOADED (0). The JSON constructor sets UPLOADED.
+	 * Defaults to NOT_UPLOADED. The JSON constructor sets UPLOADED.
 	 */
-	private int isUploaded = 0 ;
+	private int isUploaded = AppGlobFile.NOT_UPLOADED ;
 	
 	public PhoneLog() {
 	}
@@ -203,7 +203,7 @@ public class PhoneLog {
 
 	/**
 	 * Deletes every message in the system SMS store whose address matches p. Each deleted message
-	 * is then recorded in the local log under flag as type 1, unless a log with the same date
+	 * is then recorded in the local log under flag as type SMS, unless a log with the same date
 	 * already exists. Since Android 4.4, only the default SMS app can delete here.
 	 */
 	public static void deleteSMS(Context context, String msg_id,String p,int flag) {
@@ -252,7 +252,7 @@ public class PhoneLog {
 						// delete, so a save failure leaves the message deleted but unlogged. Any
 						// exception also ends the scan, leaving later messages untouched.
 						if(!DatabaseFun.isLogAlreadySaved(dateTime,flag))
-						DatabaseFun.saveLog(flag, 1, dateTime, msgText,status,0);
+						DatabaseFun.saveLog(flag, AppGlobFile.SMS, dateTime, msgText,status,AppGlobFile.NOT_UPLOADED);
 
 					}
 				} while (c.moveToNext());

@@ -882,9 +882,9 @@ public class TranslationActivity extends AppCompatActivity
     }
 
     public void checkPermission(String permission, int requestCode) {
-        // -1 is PackageManager.PERMISSION_DENIED. When the permission is already granted, no
-        // request is made and only the layout and a toast are shown.
-        if (ContextCompat.checkSelfPermission(this, permission) == -1) {
+        // When the permission is already granted, no request is made and only the layout and a
+        // toast are shown.
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         } else {
             mLayoutMain.setVisibility(View.VISIBLE);

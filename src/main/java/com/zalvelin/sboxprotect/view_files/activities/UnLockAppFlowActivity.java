@@ -461,19 +461,19 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
         try {
 
             UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH +
-                            "/SecretBox/Images", 1,
+                            "/SecretBox/Images", AppGlobFile.IMAGE,
                     UnLockAppFlowActivity.this);
 
             UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH +
-                            "/SecretBox/Videos", 2,
+                            "/SecretBox/Videos", AppGlobFile.VIDEO,
                     UnLockAppFlowActivity.this);
 
             UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH +
-                            "/SecretBox/Audios", 3,
+                            "/SecretBox/Audios", AppGlobFile.AUDIO,
                     UnLockAppFlowActivity.this);
 
             UtilsFun.encryptFileFromGivenDirectory(AppGlobFile.SDCARD_PATH +
-                            "/SecretBox/Documents", 4,
+                            "/SecretBox/Documents", AppGlobFile.DOCUMENT,
                     UnLockAppFlowActivity.this);
 
         } catch (Exception e) {
