@@ -20,7 +20,6 @@ import com.zalvelin.sboxprotect.R;
 import com.zalvelin.sboxprotect.objects_files.PrefreneApplication;
 import com.zalvelin.sboxprotect.utils_files.AppLogs;
 import com.zalvelin.sboxprotect.utils_files.HttpPostClient;
-import com.zalvelin.sboxprotect.utils_files.JSONParser;
 import com.zalvelin.sboxprotect.utils_files.UnityAdsUtils;
 import com.zalvelin.sboxprotect.utils_files.UtilsFun;
 import com.unity3d.ads.IUnityAdsListener;
@@ -314,9 +313,7 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
                     + UtilsFun.isMobSDKPremium(MainApplicationActivity.this);
             // The url carries the password, so it is not logged
             AppLogs.e(TAG, "signInTask url built, type: " + type);
-            JSONParser jsonParser = new JSONParser(MainApplicationActivity.this);
-            JSONObject json = HttpPostClient.getJsonFromUrl(url);
-            return json;
+            return HttpPostClient.getJsonFromUrl(url);
         }
 
         @Override

@@ -461,7 +461,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
 
                 // Index i is valid because the dialog builds aContactIds from mPhoneContactId, so
                 // both have the same length and order.
-                ContactPicker mContactPicker = getContactPickerFromPhoneId(mPhoneContactId.get(i).toString());
+                ContactPicker mContactPicker = getContactPickerFromPhoneId(mPhoneContactId.get(i));
 
                 // If a picked id is no longer in contactPickList, the activity closes and the
                 // remaining ids are neither deleted nor saved.
@@ -486,7 +486,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                 // failure does not undo the others.
                 ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
                         .withSelection(ContactsContract.RawContacts.CONTACT_ID + " = ?",
-                                new String[]{aContactIds[i].toString()})
+                                new String[]{aContactIds[i]})
                         .build());
                 try {
                     cResolver.applyBatch(ContactsContract.AUTHORITY, ops);
@@ -548,8 +548,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
         @Override
         protected ArrayList<PrivateContacts> doInBackground(Integer... params) {
             try {
-                ArrayList<PrivateContacts> mAllContacts = DatabaseFun.getContactsInfo();
-                return mAllContacts;
+                return DatabaseFun.getContactsInfo();
             } catch (Exception e) {
                 AppLogs.e("SelectPhoneContactsActivity", "Get Contacts Backgourn: " + e.toString());
             }
@@ -629,7 +628,7 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                         // Saving stops and the activity closes at the first id that is not in
                         // contactPickList.
                         for (int i = 0; i < mPhoneContactId.size(); i++) {
-                            ContactPicker mContactPicker = getContactPickerFromPhoneId(mPhoneContactId.get(i).toString());
+                            ContactPicker mContactPicker = getContactPickerFromPhoneId(mPhoneContactId.get(i));
 
                             if (mContactPicker == null) {
                                 finish();

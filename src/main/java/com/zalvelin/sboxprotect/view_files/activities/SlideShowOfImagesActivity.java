@@ -122,10 +122,10 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
         try {
             DatabaseFun.openDB(this);
             mSecretImageList = PicturesTabActivity.mHideImageArray;
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
-            mImageViewPlay = (ImageView) findViewById(R.id.imageview_play);
-            mImageViewBack = (ImageView) findViewById(R.id.imageview_back);
-            textviewNumber = (TextView) findViewById(R.id.textview_number);
+            viewPager = findViewById(R.id.viewpager);
+            mImageViewPlay = findViewById(R.id.imageview_play);
+            mImageViewBack = findViewById(R.id.imageview_back);
+            textviewNumber = findViewById(R.id.textview_number);
             getImageIntent();
             loadSlideShow();
 

@@ -48,7 +48,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
             MainApplicationActivity.isOpen = false;
             AppSignInActivity.isOpenBaseLogin = false;
             try {
-                mTextViewVersion = (TextView) findViewById(R.id.textview_app_version);
+                mTextViewVersion = findViewById(R.id.textview_app_version);
                 String version = "V 1.0";
                 mTextViewVersion.setText(version);
             } catch (Exception e) {
@@ -396,8 +396,7 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                     }
                 }
 
-                RecoverFile rFile = new RecoverFile();
-                rFile.execute();
+                new RecoverFile().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();

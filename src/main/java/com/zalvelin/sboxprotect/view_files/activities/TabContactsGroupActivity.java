@@ -334,10 +334,10 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                     // marked never ask again, an explanatory dialog is shown instead of the system
                     // request.
                     if (flag == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS))
+                        if (!(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.READ_CONTACTS))
                                 &&
-                                !(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.WRITE_CONTACTS))
-                                && !(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_PHONE_STATE))) {
+                                !(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.WRITE_CONTACTS))
+                                && !(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.READ_PHONE_STATE))) {
                             requestToReadAndWriteContacts();
                         } else {
                             showDialogPermission();
@@ -351,9 +351,9 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                     getContactListOnUI();
                 } else {
                     if (flag == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (!(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS))
-                                && !(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.WRITE_CONTACTS))
-                                && !(PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_PHONE_STATE))) {
+                        if (!(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.READ_CONTACTS))
+                                && !(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.WRITE_CONTACTS))
+                                && !(PermissionUtils.neverAskAgainSelected(this, Manifest.permission.READ_PHONE_STATE))) {
                             requestToReadAndWriteContacts();
                         } else {
                             showDialogPermission();
@@ -590,7 +590,6 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                         if (isAddContact == 1) {
 
                             try {
-                                isAddContact = 1;
                                 isFromContactPicker = true;
                                 Intent intent = new Intent(this, SelectPhoneContactsActivity.class);
                                 intent.putExtra("from", 1);
@@ -603,7 +602,6 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                         } else if (isAddContact == 2) {
 
                             try {
-                                isAddContact = 2;
                                 Intent intent = new Intent(this, ManuallyAddContactActivity.class);
                                 menuAdd.close(true);
                                 startActivity(intent);
@@ -627,9 +625,9 @@ public class TabContactsGroupActivity extends AppCompatActivity implements IUnit
                         // On denial the status of all four requested permissions is recorded with
                         // PermissionUtils, and flag stops the resume that follows from asking again.
                         flag = 1;
-                        PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.READ_CONTACTS);
-                        PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.WRITE_CONTACTS);
-                        PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.READ_PHONE_STATE);
+                        PermissionUtils.setShouldShowStatus(this, Manifest.permission.READ_CONTACTS);
+                        PermissionUtils.setShouldShowStatus(this, Manifest.permission.WRITE_CONTACTS);
+                        PermissionUtils.setShouldShowStatus(this, Manifest.permission.READ_PHONE_STATE);
                         PermissionUtils.setShouldShowStatus(this, Manifest.permission.CALL_PHONE);
                     }
                 } catch (Resources.NotFoundException e) {

@@ -176,30 +176,30 @@ public class TranslationActivity extends AppCompatActivity
 
     private void initviews() {
 
-        mLayoutMain = (LinearLayout) findViewById(R.id.layout_main);
+        mLayoutMain = findViewById(R.id.layout_main);
         process_tts = new Dialog(TranslationActivity.this);
         process_tts.setContentView(R.layout.dialog_processing_tts);
         process_tts.setTitle(getString(R.string.process_tts));
 
 
-        takepicBtn = (ImageButton) findViewById(R.id.takepicBtn);
-        copyBtn = (ImageButton) findViewById(R.id.copyBtn);
-        picture = (ImageView) findViewById(R.id.picture);
+        takepicBtn = findViewById(R.id.takepicBtn);
+        copyBtn = findViewById(R.id.copyBtn);
+        picture = findViewById(R.id.picture);
 
 
-        mImageSpeak = (ImageButton) findViewById(R.id.mImageSpeak);
-        speakInputBtn = (ImageButton) findViewById(R.id.speakInputBtn);
-        speakTranslatedBtn = (ImageButton) findViewById(R.id.speakTranslatedBtn);
-        clearbtn = (ImageButton) findViewById(R.id.clearbtn);
-        button_translate = (Button) findViewById(R.id.button_translate);
+        mImageSpeak = findViewById(R.id.mImageSpeak);
+        speakInputBtn = findViewById(R.id.speakInputBtn);
+        speakTranslatedBtn = findViewById(R.id.speakTranslatedBtn);
+        clearbtn = findViewById(R.id.clearbtn);
+        button_translate = findViewById(R.id.button_translate);
 
-        image_swap = (ImageView) findViewById(R.id.image_swap);
+        image_swap = findViewById(R.id.image_swap);
 
-        text_input = (AutoFitEditText) findViewById(R.id.text_input);
-        text_translated = (AutoResizeTextView) findViewById(R.id.text_translated);
+        text_input = findViewById(R.id.text_input);
+        text_translated = findViewById(R.id.text_translated);
 
-        spinner_language_from = (Spinner) findViewById(R.id.spinner_language_from);
-        spinner_language_to = (Spinner) findViewById(R.id.spinner_language_to);
+        spinner_language_from = findViewById(R.id.spinner_language_from);
+        spinner_language_to = findViewById(R.id.spinner_language_to);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         firstspinnerpos = preferences.getInt("firstspinnerpos", 0);
         secondspinnerpos = preferences.getInt("secondspinnerpos", 0);
@@ -569,7 +569,7 @@ public class TranslationActivity extends AppCompatActivity
                     final Dialog match_text_dialog = new Dialog(TranslationActivity.this);
                     match_text_dialog.setContentView(R.layout.dialog_matches_frag);
                     match_text_dialog.setTitle(getString(R.string.select_matching_text));
-                    ListView textlist = (ListView) match_text_dialog.findViewById(R.id.list);
+                    ListView textlist = match_text_dialog.findViewById(R.id.list);
                     final ArrayList<String> matches_text = data
                             .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     textlist.setAdapter(new ArrayAdapter<String>(this,

@@ -46,14 +46,14 @@ public class UnLockAppFlowActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.application_flow_activity);
-        mWebview = (WebView) findViewById(R.id.webview);
+        mWebview = findViewById(R.id.webview);
         mWebview.setWebViewClient(new WebViewClient());
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setDomStorageEnabled(true);
         mWebview.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
-        mLayoutSplash = (RelativeLayout) findViewById(R.id.layout_splash);
-        mTextVersion = (TextView) findViewById(R.id.textview_app_version);
+        mLayoutSplash = findViewById(R.id.layout_splash);
+        mTextVersion = findViewById(R.id.textview_app_version);
 
         try {
             UtilsFun.setAdjustId(UnLockAppFlowActivity.this, Adjust.getAdid());

@@ -58,8 +58,8 @@ public class ActionsAppAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_list_app_actions, null);
             holder = new ViewHolder();
 
-            holder.textActionName = (TextView) convertView.findViewById(R.id.txtview_action);
-            holder.imageAction = (ImageView) convertView.findViewById(R.id.imgview_action);
+            holder.textActionName = convertView.findViewById(R.id.txtview_action);
+            holder.imageAction = convertView.findViewById(R.id.imgview_action);
 
             convertView.setTag(holder);
         } else {

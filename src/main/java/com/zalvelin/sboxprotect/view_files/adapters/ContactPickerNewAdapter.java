@@ -114,10 +114,10 @@ public class ContactPickerNewAdapter extends BaseAdapter {
 
             // set up the ViewHolder
             holder = new ViewHolder();
-            holder.textviewName = (TextView) convertView.findViewById(R.id.textview_contact_name);
-            holder.textviewNumber = (TextView) convertView.findViewById(R.id.textview_contact_number);
-            holder.checkboxMark = (CheckBox) convertView.findViewById(R.id.checkbox_check_mark);
-            holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imageview_contact_pic);
+            holder.textviewName = convertView.findViewById(R.id.textview_contact_name);
+            holder.textviewNumber = convertView.findViewById(R.id.textview_contact_number);
+            holder.checkboxMark = convertView.findViewById(R.id.checkbox_check_mark);
+            holder.imageviewContact = convertView.findViewById(R.id.imageview_contact_pic);
 
             // store the holder with the view.
             convertView.setTag(holder);
@@ -146,7 +146,7 @@ public class ContactPickerNewAdapter extends BaseAdapter {
                     try {
                         // v is the clicked checkbox itself, and findViewById returns the view when
                         // its own id matches.
-                        CheckBox countPrefix = (CheckBox) v.findViewById(R.id.checkbox_check_mark);
+                        CheckBox countPrefix = v.findViewById(R.id.checkbox_check_mark);
                         // A phone contact that already has a stored private contact cannot be
                         // selected, whether or not it belongs to a group. The tick is undone in
                         // both the view and the model.
@@ -203,7 +203,7 @@ public class ContactPickerNewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CheckBox countPrefix = (CheckBox) v.findViewById(R.id.checkbox_check_mark);
+                        CheckBox countPrefix = v.findViewById(R.id.checkbox_check_mark);
                         if (countPrefix.isChecked()) {
                             // In mode 1, a contact with a group id above 0 already belongs to a
                             // group and cannot be marked.
@@ -251,10 +251,9 @@ public class ContactPickerNewAdapter extends BaseAdapter {
 
         String sLow = Normalizer.normalize(s, Normalizer.Form.NFD)
                 .replaceAll("\\p{InCombiningDiacriticalMarks}+", "").toLowerCase();
-        int matchIdx2 = sLow.indexOf(strKeyword);
-        if (matchIdx2 < 0)
+        int matchIdx = sLow.indexOf(strKeyword);
+        if (matchIdx < 0)
             return s;
-        int matchIdx = matchIdx2;
         Spannable text = new SpannableString(s);
         while (matchIdx >= 0) {
             // Indices come from the normalised copy but are applied to the original text. Math.min

@@ -56,13 +56,13 @@ public class GroupContactAdapter extends BaseAdapter {
                     R.layout.group_contact_list_item, null);
             mViewHolder = new ViewHolder();
 
-            mViewHolder.textviewName = (TextView) convertView
+            mViewHolder.textviewName = convertView
                     .findViewById(R.id.textview_group_name);
 
-            mViewHolder.imageviewBlock = (ImageView) convertView
+            mViewHolder.imageviewBlock = convertView
                     .findViewById(R.id.imageview_blockimage);
 
-            mViewHolder.imageviewGroup = (ImageView) convertView
+            mViewHolder.imageviewGroup = convertView
                     .findViewById(R.id.imageview_group_image);
             convertView.setTag(mViewHolder);
         } else {

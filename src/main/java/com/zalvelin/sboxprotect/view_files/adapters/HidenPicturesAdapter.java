@@ -80,15 +80,15 @@ public class HidenPicturesAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.textviewId = (TextView) convertView.findViewById(R.id.textview_id);
+            holder.textviewId = convertView.findViewById(R.id.textview_id);
 
-            holder.imageviewImage = (ImageView) convertView.findViewById(R.id.imageview_image);
+            holder.imageviewImage = convertView.findViewById(R.id.imageview_image);
 
-            holder.relativeLayoutSelect = (RelativeLayout) convertView.findViewById(R.id.relative_selectimage);
+            holder.relativeLayoutSelect = convertView.findViewById(R.id.relative_selectimage);
 
-            holder.imageviewUncheck = (ImageView) convertView.findViewById(R.id.imgview_uncheck);
+            holder.imageviewUncheck = convertView.findViewById(R.id.imgview_uncheck);
 
-            holder.imageCloud = (ImageView) convertView.findViewById(R.id.imageview_cloud);
+            holder.imageCloud = convertView.findViewById(R.id.imageview_cloud);
 
             // Set the layout size to create square image view
             holder.imageviewImage.setLayoutParams(mImageViewLayoutParams);
@@ -121,9 +121,6 @@ public class HidenPicturesAdapter extends BaseAdapter {
             }
 
             holder.imageCloud.setVisibility(View.GONE);
-
-            String sourceFilePath = AppGlobFile.SDCARD_PATH;
-            sourceFilePath += mGridImageList.get(position).getNewFilename();
 
             // Thumbnails come from the temp copy, e.g. SDCARD_PATH + "/SecretBox/.temp/Images/" +
             // the item's new filename.

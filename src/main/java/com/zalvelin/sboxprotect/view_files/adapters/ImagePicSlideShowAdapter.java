@@ -3,10 +3,8 @@ package com.zalvelin.sboxprotect.view_files.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.zalvelin.sboxprotect.R;
 import com.zalvelin.sboxprotect.objects_files.AppGlobFile;
@@ -50,7 +48,7 @@ public class ImagePicSlideShowAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's view is also its key object, as returned by instantiateItem.
-        return view == ((ImageView) object);
+        return view == object;
     }
 
     @Override
@@ -60,9 +58,6 @@ public class ImagePicSlideShowAdapter extends PagerAdapter {
 
         imageView = new ScaleImageView(mContext);
         imageView.setScaleType(ScaleImageView.ScaleType.FIT_XY);
-
-        String sourceFilePath = AppGlobFile.SDCARD_PATH;
-        sourceFilePath += mSecretImageList.get(position).getNewFilename();
 
         String sd_path = AppGlobFile.SDCARD_PATH;
         sd_path += "/SecretBox/.temp/Images/";
@@ -78,7 +73,7 @@ public class ImagePicSlideShowAdapter extends PagerAdapter {
 
         }
 
-        ((ViewPager) container).addView(imageView, 0);
+        container.addView(imageView, 0);
 
         return imageView;
 
@@ -89,7 +84,7 @@ public class ImagePicSlideShowAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((ImageView) object);
+        container.removeView((View) object);
     }
 
     class ViewHolder {

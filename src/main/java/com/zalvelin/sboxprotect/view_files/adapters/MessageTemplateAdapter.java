@@ -73,7 +73,7 @@ public class MessageTemplateAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             // Both row layouts must contain textview_template, since either may be inflated here.
-            holder.textTemplate = (TextView) convertView.findViewById(R.id.textview_template);
+            holder.textTemplate = convertView.findViewById(R.id.textview_template);
 
             convertView.setTag(holder);
 

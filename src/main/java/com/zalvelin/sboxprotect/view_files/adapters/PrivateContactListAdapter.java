@@ -87,11 +87,11 @@ public class PrivateContactListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.textviewName = (TextView) convertView.findViewById(R.id.textview_contact_name);
-            holder.textviewNumber = (TextView) convertView.findViewById(R.id.textview_contact_number);
-            holder.imageviewContact = (ImageView) convertView.findViewById(R.id.imageview_contact_pic);
-            holder.imageviewBlock = (ImageView) convertView.findViewById(R.id.imageview_blockimage);
-            holder.textviewId = (TextView) convertView.findViewById(R.id.textview_contact_id);
+            holder.textviewName = convertView.findViewById(R.id.textview_contact_name);
+            holder.textviewNumber = convertView.findViewById(R.id.textview_contact_number);
+            holder.imageviewContact = convertView.findViewById(R.id.imageview_contact_pic);
+            holder.imageviewBlock = convertView.findViewById(R.id.imageview_blockimage);
+            holder.textviewId = convertView.findViewById(R.id.textview_contact_id);
 
             convertView.setTag(holder);
 

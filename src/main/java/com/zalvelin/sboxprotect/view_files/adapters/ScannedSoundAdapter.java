@@ -71,11 +71,11 @@ public class ScannedSoundAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.hide_sound_list_item, null);
 
             holder = new ViewHolder();
-            holder.imageThumb = (ImageView) convertView.findViewById(R.id.imageview_thumb);
-            holder.checkThumb = (CheckBox) convertView.findViewById(R.id.checkbox_select);
-            holder.textTitle  = (TextView) convertView.findViewById(R.id.textview_title);
-            holder.textDuration = (TextView) convertView.findViewById(R.id.textview_duration);
-            holder.textSize = (TextView) convertView.findViewById(R.id.textview_size);
+            holder.imageThumb = convertView.findViewById(R.id.imageview_thumb);
+            holder.checkThumb = convertView.findViewById(R.id.checkbox_select);
+            holder.textTitle  = convertView.findViewById(R.id.textview_title);
+            holder.textDuration = convertView.findViewById(R.id.textview_duration);
+            holder.textSize = convertView.findViewById(R.id.textview_size);
 
             convertView.setTag(holder);
 
@@ -111,16 +111,15 @@ public class ScannedSoundAdapter extends BaseAdapter {
 
         // Both listeners are replaced on each bind and capture this position, so a recycled row
         // toggles the item it now shows.
-        final ViewHolder holder1 = holder;
         holder.checkThumb.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(mAudiosList.get(position).isChecked()) {
-                            holder1.checkThumb.setChecked(false);
+                            holder.checkThumb.setChecked(false);
                             mAudiosList.get(position).setChecked(false);
                         } else {
-                            holder1.checkThumb.setChecked(true);
+                            holder.checkThumb.setChecked(true);
                             mAudiosList.get(position).setChecked(true);
                         }
                         getSelectedAudio();
@@ -133,10 +132,10 @@ public class ScannedSoundAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if(mAudiosList.get(position).isChecked()) {
-                            holder1.checkThumb.setChecked(false);
+                            holder.checkThumb.setChecked(false);
                             mAudiosList.get(position).setChecked(false);
                         } else {
-                            holder1.checkThumb.setChecked(true);
+                            holder.checkThumb.setChecked(true);
                             mAudiosList.get(position).setChecked(true);
                         }
                         getSelectedAudio();
