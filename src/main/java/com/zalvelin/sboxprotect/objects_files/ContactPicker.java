@@ -103,19 +103,19 @@ public class ContactPicker
 			String contactId;
 			String contactName;
 			String contactPhone;
-			String isGoogle;
+			String accountType;
 			while (pCur.moveToNext())
 			{
 				contactId = pCur.getString(0);
 				contactPhone = pCur.getString(1);
 				contactName = pCur.getString(2);
-				isGoogle = pCur.getString(3);
+				accountType = pCur.getString(3);
 				int isGoogleType = 0 ;
 				// The comparison ignores case, and a null account type counts as not matching.
-				if("com.google".equalsIgnoreCase(isGoogle))
+				if("com.google".equalsIgnoreCase(accountType))
 				{
 					isGoogleType = 1 ;
-					AppLogs.e("Contact Picker",isGoogle+"");
+					AppLogs.e("Contact Picker",accountType+"");
 				}else{
 					isGoogleType = 0 ;
 				}

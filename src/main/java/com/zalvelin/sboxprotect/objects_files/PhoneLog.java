@@ -202,11 +202,11 @@ public class PhoneLog {
 	}
 
 	/**
-	 * Deletes every message in the system SMS store whose address matches p. Each deleted message
+	 * Deletes every message in the system SMS store whose address matches phoneNumber. Each deleted message
 	 * is then recorded in the local log under flag as type SMS, unless a log with the same date
 	 * already exists. Since Android 4.4, only the default SMS app can delete here.
 	 */
-	public static void deleteSMS(Context context, String msg_id,String p,int flag) {
+	public static void deleteSMS(Context context, String msg_id,String phoneNumber,int flag) {
 		Cursor c = null;
 		try 
 		{
@@ -235,7 +235,7 @@ public class PhoneLog {
 					}
 
 					// Matches numbers loosely, ignoring formatting such as spaces or dashes.
-					if (PhoneNumberUtils.compare(p, number))
+					if (PhoneNumberUtils.compare(phoneNumber, number))
 					{
 						AppLogs.e("log>>>","0>"+c.getString(0)+" <1>"+c.getString(1)+" <2>"+c.getString(2)+" <3>"+c.getString(3)+" <4>"+c.getString(4)+" <5>"+c.getString(5));
 						AppLogs.e("log>>>","date: "+c.getString(4));

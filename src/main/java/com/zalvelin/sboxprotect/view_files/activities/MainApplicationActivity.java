@@ -82,9 +82,9 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
                 // dashboard still opens
                 try {
                     Uri uri = Uri.parse(UtilsFun.DMS_content);
-                    String query1 = uri.getQuery();
+                    String query = uri.getQuery();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(query1));
+                    intent.setData(Uri.parse(query));
                     startActivity(intent);
                 } catch (Exception ex) {
                     AppLogs.e(TAG, "MSGPremium: " + ex.toString());
@@ -396,8 +396,8 @@ public class MainApplicationActivity extends AppCompatActivity implements IUnity
         ad.setPositiveButton(R.string.change_password, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent Lis = new Intent(MainApplicationActivity.this, UpdateAppPasswordActivity.class);
-                startActivity(Lis);
+                Intent intent = new Intent(MainApplicationActivity.this, UpdateAppPasswordActivity.class);
+                startActivity(intent);
             }
         });
         ad.setNegativeButton(getString(R.string.done), null);

@@ -38,7 +38,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
 
     private static final String TAG = "ScannedSoundActivity";
     public static TextView tv;
-    private ArrayList<SecretFile> mSecretImagesList;
+    private ArrayList<SecretFile> mSecretAudiosList;
     private ListView mListViewAudio;
     private ActionBar mActionBar;
     private TextView textviewNoGroup;
@@ -103,31 +103,31 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
     // encrypts the selected audios into the hidden folder
     private void hideAudios() {
         try {
-            if (mSecretImagesList != null && mSecretImagesList.size() > 0) {
-                for (int i = 0; i < mSecretImagesList.size(); i++) {
-                    if (mSecretImagesList.get(i).isChecked()) {
+            if (mSecretAudiosList != null && mSecretAudiosList.size() > 0) {
+                for (int i = 0; i < mSecretAudiosList.size(); i++) {
+                    if (mSecretAudiosList.get(i).isChecked()) {
                         // Each hidden copy gets the "SBE_" prefix in the SecretBox Audios folder,
                         // so "song.mp3" becomes SDCARD_PATH + "/SecretBox/Audios/SBE_song.mp3".
                         // A name already hidden there, from another folder, takes a number
                         // instead ("SBE_1_song.mp3"), so no hidden copy is written over.
-                        String EncName = "SBE_" + mSecretImagesList.get(i).getFilename();
-                        String srcImagePath = mSecretImagesList.get(i).getFullUrl();
-                        String dstImagePath = mCustomPath + "/" + EncName;
-                        for (int n = 1; new File(dstImagePath).exists(); n++) {
-                            dstImagePath = mCustomPath + "/SBE_" + n + "_" + mSecretImagesList.get(i).getFilename();
+                        String encName = "SBE_" + mSecretAudiosList.get(i).getFilename();
+                        String srcAudioPath = mSecretAudiosList.get(i).getFullUrl();
+                        String dstAudioPath = mCustomPath + "/" + encName;
+                        for (int n = 1; new File(dstAudioPath).exists(); n++) {
+                            dstAudioPath = mCustomPath + "/SBE_" + n + "_" + mSecretAudiosList.get(i).getFilename();
                         }
 
                         // Each file has its own try, so one failed encryption does not stop the
                         // rest. The media scanner entry is removed only if encryption did not
                         // throw.
                         try {
-                            UtilsFun.cryptoEncryption(srcImagePath, dstImagePath, this);
-                            UtilsFun.removeAudioFromMediaScanner(this, srcImagePath);
+                            UtilsFun.cryptoEncryption(srcAudioPath, dstAudioPath, this);
+                            UtilsFun.removeAudioFromMediaScanner(this, srcAudioPath);
                         } catch (Exception ex) {
                             AppLogs.e(TAG, "cryptoEncryption Exception: " + ex.toString());
                         }
                         // The item is unchecked whether or not encryption succeeded.
-                        mSecretImagesList.get(i).setChecked(false);
+                        mSecretAudiosList.get(i).setChecked(false);
                     }
                 }
                 // The gallery refresh and finish run after the loop even if some files failed.
@@ -169,9 +169,9 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
                     boolean isChecked = false;
                     // Hiding starts only if at least one item is checked; otherwise a toast asks
                     // for a selection.
-                    if (mSecretImagesList != null && mSecretImagesList.size() > 0) {
-                        for (int i = 0; i < mSecretImagesList.size(); i++) {
-                            if (mSecretImagesList.get(i).isChecked()) {
+                    if (mSecretAudiosList != null && mSecretAudiosList.size() > 0) {
+                        for (int i = 0; i < mSecretAudiosList.size(); i++) {
+                            if (mSecretAudiosList.get(i).isChecked()) {
                                 isChecked = true;
                                 break;
                             }
@@ -238,16 +238,16 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
             mCustomPath = AppGlobFile.SDCARD_PATH + "/SecretBox" + "/Audios";
             UtilsFun.createDirectories("/SecretBox/Audios");
 
-            processImageAnalysis(AppGlobFile.SDCARD_PATH);
+            loadAudios(AppGlobFile.SDCARD_PATH);
         } catch (Exception e) {
         }
     }
 
-    private void processImageAnalysis(String path) {
+    private void loadAudios(String path) {
         try {
             // A null or empty result keeps the empty-state text visible.
-            mSecretImagesList = SecretFile.getGalleryAudios(this);
-            if (mSecretImagesList != null && mSecretImagesList.size() > 0) {
+            mSecretAudiosList = SecretFile.getGalleryAudios(this);
+            if (mSecretAudiosList != null && mSecretAudiosList.size() > 0) {
                 loadGridList();
             } else {
                 mListViewAudio.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class ScannedSoundActivity extends AppCompatActivity implements IUnityAds
         try {
             mListViewAudio.setVisibility(View.VISIBLE);
             textviewNoGroup.setVisibility(View.GONE);
-            ScannedSoundAdapter adapter = new ScannedSoundAdapter(this, mSecretImagesList);
+            ScannedSoundAdapter adapter = new ScannedSoundAdapter(this, mSecretAudiosList);
             mListViewAudio.setAdapter(adapter);
         } catch (Exception e) {
             AppLogs.e(TAG, "Load Grid List : " + e.toString());

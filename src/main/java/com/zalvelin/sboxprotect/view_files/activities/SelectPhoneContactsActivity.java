@@ -344,16 +344,16 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
                     List<ContactPicker> list = new ArrayList<ContactPicker>();
 
                     // drop duplicate contacts
-                    for (ContactPicker event : contactPickList) {
+                    for (ContactPicker contact : contactPickList) {
                         boolean found = false;
-                        for(ContactPicker e : list) {
-                            if (e.getId().equalsIgnoreCase(event.getId())|| e.equals(event)) {
+                        for(ContactPicker kept : list) {
+                            if (kept.getId().equalsIgnoreCase(contact.getId())|| kept.equals(contact)) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            list.add(event);
+                            list.add(contact);
                         }
                     }
 
@@ -567,18 +567,18 @@ public class SelectPhoneContactsActivity extends AppCompatActivity implements IU
 
                     // drop duplicate contacts
                     List<PrivateContacts> list = new ArrayList<>();
-                    for (PrivateContacts event : mPrivateContact) {
+                    for (PrivateContacts contact : mPrivateContact) {
                         boolean found = false;
-                        for(PrivateContacts e : list) {
+                        for(PrivateContacts kept : list) {
                             // Rows count as duplicates when their ids compare equal with == or
                             // when equals() says so. The first occurrence is kept.
-                            if (e.getId() == event.getId()|| e.equals(event)) {
+                            if (kept.getId() == contact.getId()|| kept.equals(contact)) {
                                 found = true;
                                 break;
                             }
                         }
                         if (!found) {
-                            list.add(event);
+                            list.add(contact);
                         }
                     }
 

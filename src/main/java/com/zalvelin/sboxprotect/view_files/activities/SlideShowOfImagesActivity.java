@@ -36,7 +36,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
     private static TextView textviewNumber;
     private ImageView mImageViewBack, mImageViewPlay;
     private ViewPager viewPager;
-    private boolean isSlidShowStarted = false;
+    private boolean isSlideShowStarted = false;
     private int position;
     private Handler handler = new Handler();
 
@@ -45,7 +45,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
         @Override
         public void run() {
             try {
-                if (isSlidShowStarted) {
+                if (isSlideShowStarted) {
                     if (position == 0) {
                         position = viewPager.getCurrentItem();
                     }
@@ -139,12 +139,12 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (isSlidShowStarted) {
-                            isSlidShowStarted = false;
+                        if (isSlideShowStarted) {
+                            isSlideShowStarted = false;
                             handler.removeCallbacks(runnable);
                             mImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_play));
                         } else {
-                            isSlidShowStarted = true;
+                            isSlideShowStarted = true;
                             handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, 4 * 1000);
                             mImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_stop));
@@ -212,7 +212,7 @@ public class SlideShowOfImagesActivity extends AppCompatActivity implements IUni
     public void onResume() {
         super.onResume();
         try {
-            if (isSlidShowStarted) {
+            if (isSlideShowStarted) {
                 handler.postDelayed(runnable, 4 * 1000);
             }
         } catch(Exception e) {

@@ -318,11 +318,11 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent1.setData(Uri.parse(extras.getString("link")));
-                            startActivity(intent1);
+                            Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
+                            fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            fallbackIntent.setData(Uri.parse(extras.getString("link")));
+                            startActivity(fallbackIntent);
                         }
                     } else {
                         if (!extras.getString("deeplink", "").isEmpty()) {
@@ -333,11 +333,11 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ex) {
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent1.setData(Uri.parse(extras.getString("deeplink")));
-                                startActivity(intent1);
+                                Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
+                                fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                fallbackIntent.setData(Uri.parse(extras.getString("deeplink")));
+                                startActivity(fallbackIntent);
                             }
                         }
                     }
@@ -350,11 +350,11 @@ public class StartUpActivity extends AppCompatActivity implements UserVerificati
                         try {
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent1.setData(Uri.parse(extras.getString("deeplink")));
-                            startActivity(intent1);
+                            Intent fallbackIntent = new Intent(Intent.ACTION_VIEW);
+                            fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            fallbackIntent.setData(Uri.parse(extras.getString("deeplink")));
+                            startActivity(fallbackIntent);
                         }
                     }
                 }

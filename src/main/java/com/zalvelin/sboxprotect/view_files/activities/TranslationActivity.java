@@ -671,9 +671,9 @@ public class TranslationActivity extends AppCompatActivity
         int langspinnerpos = spinner_language_from.getSelectedItemPosition();
         if (status == TextToSpeech.SUCCESS) {
             String sendedlangcode = Languages.getLangCodesTTS()[langspinnerpos];
-            Locale locSpanish = new Locale(sendedlangcode);
+            Locale locale = new Locale(sendedlangcode);
 
-            int result = textToSpeech.setLanguage(locSpanish);
+            int result = textToSpeech.setLanguage(locale);
             if (result == TextToSpeech.LANG_MISSING_DATA) {
                 Log.d("msg", getString(R.string.language_pack_missing));
             } else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -774,8 +774,8 @@ public class TranslationActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(String ErrorText) {
-                Log.d("TAGTRANSLATE", "onFailure: " + ErrorText);
+            public void onFailure(String errorText) {
+                Log.d("TAGTRANSLATE", "onFailure: " + errorText);
             }
         });
 
@@ -794,15 +794,15 @@ public class TranslationActivity extends AppCompatActivity
         }
         for (int i = 0; i < filterData.size(); i++) {
             if (filterData.get(i).getTitle().toLowerCase().contains(text)) {
-                LanguageModel gt = new LanguageModel();
-                gt.setIcon(filterData.get(i).getIcon());
-                gt.setTitle(filterData.get(i).getTitle());
+                LanguageModel language = new LanguageModel();
+                language.setIcon(filterData.get(i).getIcon());
+                language.setTitle(filterData.get(i).getTitle());
                 boolean isListed = false;
                 for (LanguageModel listed : languageData) {
-                    isListed = isListed || listed.getTitle().equals(gt.getTitle());
+                    isListed = isListed || listed.getTitle().equals(language.getTitle());
                 }
                 if (!isListed) {
-                    languageData.add(gt);
+                    languageData.add(language);
                 }
             }
             languagesAdapter.notifyDataSetChanged();
@@ -936,24 +936,24 @@ public class TranslationActivity extends AppCompatActivity
      * again, and Close finishes the activity.
      */
     private void showDialogPermission() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setCancelable(false);
-        builder1.setMessage(R.string.read_external_storage_permission);
-        builder1.setPositiveButton(getString(R.string.ok),
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.read_external_storage_permission);
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         requestToPermission();
                     }
                 });
-        builder1.setNegativeButton(getString(R.string.close),
+        builder.setNegativeButton(getString(R.string.close),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         TranslationActivity.this.finish();
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 }

@@ -146,20 +146,20 @@ public class ContactPickerNewAdapter extends BaseAdapter {
                     try {
                         // v is the clicked checkbox itself, and findViewById returns the view when
                         // its own id matches.
-                        CheckBox countPrefix = v.findViewById(R.id.checkbox_check_mark);
+                        CheckBox checkBox = v.findViewById(R.id.checkbox_check_mark);
                         // A phone contact that already has a stored private contact cannot be
                         // selected, whether or not it belongs to a group. The tick is undone in
                         // both the view and the model.
-                        PrivateContacts contacts1 = DatabaseFun.getContactByPhoneId(mContactPicker.get(position).getId());
-                        if (countPrefix.isChecked()) {
-                            if (contacts1 != null) {
-                                if (contacts1.getGroupId() > 0) {
+                        PrivateContacts savedContact = DatabaseFun.getContactByPhoneId(mContactPicker.get(position).getId());
+                        if (checkBox.isChecked()) {
+                            if (savedContact != null) {
+                                if (savedContact.getGroupId() > 0) {
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
-                                    countPrefix.setChecked(false);
+                                    checkBox.setChecked(false);
                                     mContactPicker.get(position).setChecked(false);
                                 } else {
                                     Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_added), Toast.LENGTH_LONG).show();
-                                    countPrefix.setChecked(false);
+                                    checkBox.setChecked(false);
                                     mContactPicker.get(position).setChecked(false);
                                 }
                             } else {
@@ -203,13 +203,13 @@ public class ContactPickerNewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        CheckBox countPrefix = v.findViewById(R.id.checkbox_check_mark);
-                        if (countPrefix.isChecked()) {
+                        CheckBox checkBox = v.findViewById(R.id.checkbox_check_mark);
+                        if (checkBox.isChecked()) {
                             // In mode 1, a contact with a group id above 0 already belongs to a
                             // group and cannot be marked.
                             if (mPrivateContact.get(position).getGroupId() > 0) {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.Sorry_this_Contact_is_already_in_group), Toast.LENGTH_LONG).show();
-                                countPrefix.setChecked(false);
+                                checkBox.setChecked(false);
                                 mPrivateContact.get(position).setIsMarked(false);
                             } else {
                                 mPrivateContact.get(position).setIsMarked(true);

@@ -20,7 +20,7 @@ import java.util.List;
 public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAdapter> {
 
     Context context;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
     List<LanguageModel> data;
 
     public LanguagesAdapter(Context context, List<LanguageModel> data){
@@ -33,11 +33,11 @@ public class LanguagesAdapter extends RecyclerView.Adapter<LanguagesAdapter.MyAd
     @Override
     public MyAdapter onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The inflater is created once from the parent's context and reused for later rows.
-        if (inflter == null) {
-            inflter = LayoutInflater.from(viewGroup.getContext());
+        if (inflater == null) {
+            inflater = LayoutInflater.from(viewGroup.getContext());
         }
         // attachToRoot is false because RecyclerView attaches rows itself.
-        View view = inflter.inflate(R.layout.custom_spinner_cell, viewGroup, false);
+        View view = inflater.inflate(R.layout.custom_spinner_cell, viewGroup, false);
         return new MyAdapter(view);
     }
 

@@ -21,7 +21,7 @@ public class SpinnerCustomAdapter extends BaseAdapter {
     Context context;
     int imageResource;
     List<String> result;
-    private LayoutInflater inflter;
+    private LayoutInflater inflater;
 
     public SpinnerCustomAdapter(Context context, List<String> result) {
         this.context = context;
