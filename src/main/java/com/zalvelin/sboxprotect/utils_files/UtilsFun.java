@@ -54,11 +54,11 @@ public class UtilsFun {
     }
 
     private static String getString(Context context, String key) {
-        return prefs(context).getString(key, "");
+        return PrefreneApplication.getStringPref(key, context);
     }
 
     private static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        PrefreneApplication.setStringPref(key, context, value);
     }
 
     private static boolean getBoolean(Context context, String key) {
@@ -66,7 +66,7 @@ public class UtilsFun {
     }
 
     private static void putBoolean(Context context, String key, boolean value) {
-        prefs(context).edit().putBoolean(key, value).apply();
+        PrefreneApplication.setBooleanPref(key, context, value);
     }
 
     /*******Account**********/
