@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvelin.sboxprotect.R;
 import com.zalvelin.sboxprotect.db_files.DatabaseFun;
+import com.zalvelin.sboxprotect.objects_files.AppGlobFile;
 import com.zalvelin.sboxprotect.objects_files.Group;
 import com.zalvelin.sboxprotect.objects_files.Template;
 import com.zalvelin.sboxprotect.utils_files.AppLogs;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
  */
 public class GetGroupsTabActivity extends AppCompatActivity {
     private static final String TAG = "GetGroupsTabActivity";
-    private static final int AUTO_REPLY = 2;
     private ListView listView;
     private RelativeLayout relativeLayoutTabContacts, relativeLayoutEmpty;
     private GroupContactAdapter adapterGroup;
@@ -128,7 +128,7 @@ public class GetGroupsTabActivity extends AppCompatActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int show = group.indexOfChild(group.findViewById(checkedId)) == AUTO_REPLY
+                int show = group.indexOfChild(group.findViewById(checkedId)) == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE
                         ? View.VISIBLE : View.GONE;
                 textViewTemplates.setVisibility(show);
                 listViewTemplates.setVisibility(show);
@@ -149,7 +149,7 @@ public class GetGroupsTabActivity extends AppCompatActivity {
                         int blockTypeId = radioGroup.indexOfChild(
                                 radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()));
                         int templateId = 0;
-                        if (blockTypeId == AUTO_REPLY) {
+                        if (blockTypeId == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE) {
                             int position = listViewTemplates.getCheckedItemPosition();
                             if (position == ListView.INVALID_POSITION) {
                                 Toast.makeText(GetGroupsTabActivity.this, R.string.select_template, Toast.LENGTH_LONG).show();

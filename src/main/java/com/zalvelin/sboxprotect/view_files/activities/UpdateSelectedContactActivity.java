@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvelin.sboxprotect.R;
 import com.zalvelin.sboxprotect.db_files.DatabaseFun;
+import com.zalvelin.sboxprotect.objects_files.AppGlobFile;
 import com.zalvelin.sboxprotect.objects_files.PrivateContacts;
 import com.zalvelin.sboxprotect.objects_files.Template;
 import com.zalvelin.sboxprotect.utils_files.AppLogs;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
  */
 public class UpdateSelectedContactActivity extends AppCompatActivity {
     private static final String TAG = "UpdateSelectedContactActivity";
-    private static final int AUTO_REPLY = 2;
     private PrivateContacts mContact;
     private ArrayList<Template> mTemplateList;
     private EditText editTextName;
@@ -85,14 +85,14 @@ public class UpdateSelectedContactActivity extends AppCompatActivity {
         radioGroupBlockType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                showTemplates(getBlockTypeId() == AUTO_REPLY);
+                showTemplates(getBlockTypeId() == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE);
             }
         });
         View radioButton = radioGroupBlockType.getChildAt(mContact.getBlockTypeId());
         if (radioButton instanceof RadioButton) {
             ((RadioButton) radioButton).setChecked(true);
         }
-        showTemplates(getBlockTypeId() == AUTO_REPLY);
+        showTemplates(getBlockTypeId() == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE);
 
         buttonSave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class UpdateSelectedContactActivity extends AppCompatActivity {
             }
             int blockTypeId = getBlockTypeId();
             int templateId = 0;
-            if (blockTypeId == AUTO_REPLY) {
+            if (blockTypeId == AppGlobFile.AUTO_REPLAY_WITH_MESSAGE) {
                 int position = listViewTemplates.getCheckedItemPosition();
                 if (position == ListView.INVALID_POSITION) {
                     Toast.makeText(this, R.string.select_template, Toast.LENGTH_LONG).show();
